@@ -1,0 +1,260 @@
+package com.zalnelia.vrvideos;
+
+import RecyclerViewUtils.EndlessRecyclerOnScrollListener;
+import RecyclerViewUtils.ItemOffsetDecoration;
+
+import adapters.ChannelVideoAdapter;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.ChannelVideoInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rest.RestClientCached;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the items for the id passed in the intent, six per request. It pages forward with the
+ * nextPageToken from each response as the list is scrolled.
+ */
+public class ChannelActivity extends AppCompatActivity {
+    final String  TAG= VrVedioActivity.class.getSimpleName();
+    ProgressWheel progressWheel;
+    RelativeLayout load_more_view;
+    List< ChannelVideoInfo > videoInfoList;
+    EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
+    ChannelVideoAdapter mAdapter;
+    RecyclerView recyclerView;
+    InterstitialAd mInterstitialAd;
+    LinearLayoutManager linearLayoutManager;
+    Toolbar toolbar;
+    String api_key= "YOUR_API_KEY";
+    String channel_id="UC8jjd7FO2hbNqziN1Ym7Etg";
+    String part = "snippet,id";
+    String order= "date";
+    int maxResult= 6;
+    String id,title,description;
+    String received_id;
+    /**
+     * Static, so all instances share it and it outlives the activity. A successful response
+     * overwrites it with the next token, and back navigation sets it to null.
+     */
+    static String page_token=" ";
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.i(TAG, "onResume: ");
+        // endlessRecyclerOnScrollListener is assigned in onCreate, which always runs before the
+        // first onResume.
+        endlessRecyclerOnScrollListener.reset(0,true);
+
+    }
+    @Override
+    public void onBackPressed() {
+        // Clears the shared token so the next channel opened does not continue from this one's
+        // page.
+        page_token= null;
+        loadAdds();
+        super.onBackPressed();
+
+    }
+
+    private void loadAdds() {
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vr_vedio);
+        /*  toolbar*/
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitle(R.string.app_name);
+        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialRequest);
+        // Shows the interstitial as soon as it loads, so one appears on opening. Back navigation
+        // shows it again only if it is still loaded.
+        mInterstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                mInterstitialAd.show();
+            }
+        });
+
+         // The intent must carry extras with "id". Without extras, getExtras() returns null and
+         // this line throws.
+         received_id = this.getIntent().getExtras().getString("id");
+
+        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        load_more_view = (RelativeLayout)findViewById(R.id.load_more_view);
+        progressWheel = (ProgressWheel)findViewById(R.id.progress_wheel);
+        linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
+
+
+        videoInfoList = new ArrayList<>();
+        videoInfoList.clear();
+
+        // The response arrives asynchronously. Retrofit posts the callback to the main thread
+        // after onCreate returns, so mAdapter is already set by then.
+        getMoreVideoDatalist(page_token);
+
+
+        recyclerView.setLayoutManager(linearLayoutManager);
+        ItemOffsetDecoration itemDecorationSC = new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecorationSC);
+        mAdapter = new ChannelVideoAdapter(
+                getApplicationContext(), videoInfoList, R.layout.list_item);
+        recyclerView.setAdapter(mAdapter);
+
+
+        endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore( int current_page) {
+                Log.i(TAG, "onLoadMore: "+current_page);
+
+                load_more_view.setVisibility(View.VISIBLE);
+                getMoreVideoDatalist(page_token);
+            }
+        };
+        recyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
+
+    }
+
+    List< ChannelVideoInfo > getMoreVideoDatalist(final String page) {
+        Log.i(TAG, "getMoreVideoDatalist: ");
+        new RestClientCached("https://www.googleapis.com/youtube/v3/", this.getApplicationContext());
+        Call< String > call = RestClientCached.get()
+                .getMoreYoutubeFeed(page, api_key, received_id, part,order,maxResult);
+
+
+        call.enqueue(new Callback< String >() {
+            @Override
+            public void onResponse( Call< String > call, Response< String > response) {
+                if (response.isSuccessful()) {
+                    // request successful (2xx status code)
+                    String result = response.body().toString();
+                    try {
+                        if (result.contains("null")){
+                            result= result.replaceAll("null","\" \"");
+                        }
+                        JSONObject obj = new JSONObject(result);
+                        JSONArray jsonArray = obj.getJSONArray("items");
+
+                        // Read before the loop: a response without nextPageToken throws here,
+                        // before any item of that page is added.
+                        String nextPageToken = obj.getString("nextPageToken");
+                        Log.i(TAG, "onResponse: "+jsonArray.length());
+                        for(int i=0; i<jsonArray.length();i++){
+
+                            JSONObject OBJ = jsonArray.getJSONObject(i);
+                            JSONObject Job_id = OBJ.getJSONObject("id");
+                            JSONObject Jobj_snpt = OBJ.getJSONObject("snippet");
+
+                            String kind = Job_id.getString("kind");
+                              // The id field to read depends on kind: playlistId, videoId or
+                              // channelId.
+                              if(kind.equalsIgnoreCase("youtube#playlist")){
+                                  id = Job_id.getString("playlistId");
+
+                              }else if(kind.equalsIgnoreCase("youtube#video")){
+                             id =Job_id.getString("videoId");
+
+                       }else if(kind.equalsIgnoreCase("youtube#channel")){
+                                  id= Job_id.getString("channelId");
+
+                              }
+                                      title= Jobj_snpt.getString("title");
+                                      description=Jobj_snpt.getString("description");
+
+
+                            ChannelVideoInfo videoInfo = new ChannelVideoInfo();
+                            videoInfo.setKind(kind);
+                            videoInfo.setVideo_id(id);
+                            videoInfo.setTitle(title);
+                            videoInfo.setDescription(description);
+
+                            // Each item must have thumbnails.medium.url. If it is missing, the
+                            // catch runs, and the items already added stay in the list.
+                            JSONObject thmb = Jobj_snpt.getJSONObject("thumbnails");
+                            JSONObject medium = thmb.getJSONObject("medium");
+                            String url = medium.getString("url");
+                            videoInfo.setThumbnail(url);
+
+                            Log.i(TAG, "onResponse: "+description);
+
+                            videoInfoList.add(videoInfo);
+
+                        }
+                        progressWheel.setVisibility(View.GONE);
+                        mAdapter.notifyDataSetChanged();
+                        // The token advances only after the whole page parses. After an error or
+                        // failure it stays as it was, so the next load-more asks for the same
+                        // page.
+                        page_token = nextPageToken;
+                        Log.i(TAG, "onResponse: "+page_token);
+                        load_more_view.setVisibility(View.GONE);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "getDataList: "+e.toString() );
+                        progressWheel.setVisibility(View.GONE);
+                        load_more_view.setVisibility(View.GONE);
+                    }
+                } else {
+                    // response received but request not successful (like 400,401,403 etc)
+                    response.code();
+                    Log.e("Error", response.errorBody().toString());  progressWheel.setVisibility(View.GONE);
+                    load_more_view.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void onFailure( Call< String > call, Throwable t) {
+                progressWheel.setVisibility(View.GONE);            }
+
+        });
+
+        // Returns right away, before the request completes. New items show up only through
+        // notifyDataSetChanged in the callback.
+        return videoInfoList;
+    }
+
+}

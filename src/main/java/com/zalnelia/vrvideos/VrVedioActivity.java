@@ -1,0 +1,244 @@
+package com.zalnelia.vrvideos;
+
+import RecyclerViewUtils.EndlessRecyclerOnScrollListener;
+import RecyclerViewUtils.ItemOffsetDecoration;
+
+import adapters.VideoListAdapter;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.VideoInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rest.RestClientCached;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Shows results for a fixed search query, which can mix videos, playlists and channels, and
+ * fetches more as the list is scrolled.
+ */
+public class VrVedioActivity extends AppCompatActivity {
+
+    final String TAG = VrVedioActivity.class.getSimpleName();
+    LinearLayoutManager linearLayoutManager;
+    RecyclerView recyclerView;
+    VideoListAdapter mAdapter;
+    EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
+    RelativeLayout load_more_view;
+    ProgressWheel progressWheel;
+    String api_key = "YOUR_API_KEY";
+    String id, channel_id = "YOUR_CHANNEL_ID", description, part = "snippet,id", order = "date";
+    int maxResult = 6;
+    InterstitialAd mInterstitialAd;
+    /**
+     * Static, so the token outlives this activity and is shared by every instance. The first
+     * request sends a single space; later requests send the token from the last fully parsed
+     * response.
+     */
+    static String page_token = " ";
+    List<VideoInfo> videoInfoList;
+    Toolbar toolbar;
+    String title;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    @Override
+    protected void onResume() { // Code here will run in UI thread
+        super.onResume();
+        Log.i(TAG, "onResume: ");
+        // Runs after onCreate, so the listener is already assigned here.
+        endlessRecyclerOnScrollListener.reset(0, true);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Cleared so the next opening of this screen does not carry on from the page reached here.
+        page_token = null;
+        loadAdds();
+        super.onBackPressed();
+
+    }
+
+    private void loadAdds() {
+        // Shows the interstitial only if it has finished loading; otherwise leaving shows no ad.
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vr_vedio);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitle(R.string.app_name);
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
+
+        AdRequest interRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interRequest);
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // Shown as soon as it loads, so it can appear over the list while the list is
+                // still filling.
+                mInterstitialAd.show();
+            }
+        });
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.load_more_view = (RelativeLayout) this.findViewById(R.id.load_more_view);
+        this.progressWheel = (ProgressWheel) this.findViewById(R.id.progress_wheel);
+        linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
+        videoInfoList = new ArrayList<>();
+        videoInfoList.clear();
+        // The request is queued before mAdapter is set. Retrofit delivers the callback on the main
+        // thread after onCreate returns, so by then the adapter exists.
+        getMoreVideoDatalist(page_token);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        ItemOffsetDecoration itemDecorationSC = new ItemOffsetDecoration(getApplicationContext(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecorationSC);
+        mAdapter = new VideoListAdapter(getApplicationContext(), videoInfoList, R.layout.list_item);
+        recyclerView.setAdapter(mAdapter);
+        endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                Log.i(TAG, "onLoadMore: " + current_page);
+                VrVedioActivity.this.load_more_view.setVisibility(View.VISIBLE);
+                getMoreVideoDatalist(page_token);
+            }
+        };
+        recyclerView.addOnScrollListener(endlessRecyclerOnScrollListener);
+
+    }
+
+    /**
+     * Queues one page fetch and returns the list at once. Items are appended later in the
+     * callback, so the returned list holds only pages already loaded.
+     */
+    List<VideoInfo> getMoreVideoDatalist(String page) {
+        Log.i(TAG, "getMoreVideoDatalist: ");
+        new RestClientCached("https://www.googleapis.com/youtube/v3/", getApplicationContext());
+        Call<String> call = RestClientCached.get().getYoutubeSearchFeed(page, "vr sbs songs", api_key, part, maxResult);
+        call.enqueue(new retrofit2.Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    String result = response.body().toString();
+                    try {
+
+                        // Every "null" in the text is replaced, including inside titles or
+                        // descriptions. getString below then reads a one-space string instead of a
+                        // JSON null.
+                        if (result.contains("null")) {
+                            result = result.replaceAll("null", "\" \"");
+
+                        }
+                        JSONObject obj = new JSONObject(result);
+                        JSONArray jsonArray = obj.getJSONArray("items");
+
+                        // getString throws when the key is absent. A response with no next page
+                        // therefore goes to the catch before any of its items are added.
+                        String nextPageToken = obj.getString("nextPageToken");
+                        Log.i(TAG, "onResponse: " + jsonArray.length());
+                        for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+
+                            JSONObject OBJ = jsonArray.getJSONObject(i1);
+                            JSONObject Job_id = OBJ.getJSONObject("id");
+                            JSONObject Jobj_snpt = OBJ.getJSONObject("snippet");
+                            String kind = Job_id.getString("kind");
+                            // The id key depends on the result kind. For any other kind the id
+                            // field keeps the previous item's value.
+                            if (kind.equalsIgnoreCase("youtube#playlist")) {
+                                id = Job_id.getString("playlistId");
+
+                            } else if (kind.equalsIgnoreCase("youtube#video")) {
+                                id = Job_id.getString("videoId");
+
+                            } else if (kind.equalsIgnoreCase("youtube#channel")) {
+                                id = Job_id.getString("channelId");
+                            }
+
+                            title = Jobj_snpt.getString("title");
+                            description = Jobj_snpt.getString("description");
+                            VideoInfo videoInfo = new VideoInfo();
+                            // Kept with the item because the id alone does not say whether it
+                            // names a video, a playlist or a channel.
+                            videoInfo.setKind(kind);
+                            videoInfo.setVideo_id(id);
+                            videoInfo.setTitle(title);
+                            videoInfo.setDescription(description);
+                            JSONObject thmb = Jobj_snpt.getJSONObject("thumbnails");
+                            JSONObject medium = thmb.getJSONObject("medium");
+                            String url = medium.getString("url");
+                            videoInfo.setThumbnail(url);
+                            Log.i(TAG, "onResponse: " + description);
+                            // Items are only appended, so pages build up in arrival order.
+                            videoInfoList.add(videoInfo);
+                        }
+
+                        progressWheel.setVisibility(View.GONE);
+                        mAdapter.notifyDataSetChanged();
+                        // Advanced only after a whole page parses. A failed parse leaves the token
+                        // unchanged, and the next load-more asks for the same page.
+                        page_token = nextPageToken;
+                        Log.i(TAG, "onResponse: " + page_token);
+                        load_more_view.setVisibility(View.GONE);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "getDataList: " + e.toString());
+                        progressWheel.setVisibility(View.GONE);
+                        load_more_view.setVisibility(View.GONE);
+                    }
+                } else {
+                    response.code();
+                    Log.e("Error", response.errorBody().toString());
+                    progressWheel.setVisibility(View.GONE);
+                    load_more_view.setVisibility(View.GONE);
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                // On a transport failure only the wheel is hidden; the load-more view keeps its
+                // current visibility.
+                progressWheel.setVisibility(View.GONE);
+            }
+        });
+        return videoInfoList;
+    }
+}
