@@ -55,14 +55,14 @@ public class DataApiServer {
             send(exchange, 200, "image/png", thumbnail);
             return;
         }
-        Map<String, String> query = new HashMap<>();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
         String thumbnails = "http://" + exchange.getRequestHeaders().getFirst("Host") + ROOT + "thumbnails/";
         try {
+            Map<String, String> query = new HashMap<>();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
             List<JSONObject> items;
             if (!query.containsKey("key")) {
                 sendError(exchange, 400, "Required parameter: key");
