@@ -63,14 +63,15 @@ public class DataApiServer {
                 int eq = pair.indexOf('=');
                 query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+            JSONArray playlist = data.getJSONObject("playlists").optJSONArray(String.valueOf(query.get("playlistId")));
             List<JSONObject> items;
             if (!query.containsKey("key")) {
                 sendError(exchange, 400, "Required parameter: key");
                 return;
             } else if (path.equals("search")) {
                 items = search(query, thumbnails);
-            } else if (path.equals("playlistItems") && data.getJSONObject("playlists").has(query.get("playlistId"))) {
-                items = playlistItems(data.getJSONObject("playlists").getJSONArray(query.get("playlistId")), thumbnails);
+            } else if (path.equals("playlistItems") && playlist != null) {
+                items = playlistItems(playlist, thumbnails);
             } else {
                 sendError(exchange, 404, "Not found: " + path + " " + query.get("playlistId"));
                 return;
