@@ -125,7 +125,7 @@ public class DataApiServer {
         return results;
     }
 
-    /** The playlist's entries; a deleted video has no thumbnails. */
+    /** The playlist's entries; a deleted or private video has no thumbnails. */
     private List<JSONObject> playlistItems(JSONArray playlist, String thumbnails) throws JSONException {
         List<JSONObject> results = new ArrayList<>();
         for (int i = 0; i < playlist.length(); i++) {
@@ -135,7 +135,7 @@ public class DataApiServer {
                     .put("title", entry.get("title"))
                     .put("description", entry.get("description"))
                     .put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", videoId));
-            if (!entry.getString("title").equals("Deleted video")) {
+            if (!entry.getString("title").matches("Deleted video|Private video")) {
                 snippet.put("thumbnails", medium(thumbnails + videoId));
             }
             results.add(new JSONObject().put("kind", "youtube#playlistItem").put("snippet", snippet));

@@ -58,10 +58,10 @@ public class ChannelActivity extends AppCompatActivity {
     String id,title,description;
     String received_id;
     /**
-     * Static, so all instances share it and it outlives the activity. A successful response
-     * overwrites it with the next token, and back navigation sets it to null.
+     * Each instance has its own, so a new or recreated screen starts at the first page. A
+     * successful response overwrites it with the next token, and back navigation sets it to null.
      */
-    static String page_token=" ";
+    String page_token=" ";
 
     @Override
     protected void onPause() {
@@ -79,8 +79,7 @@ public class ChannelActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Clears the shared token so the next channel opened does not continue from this one's
-        // page.
+        // Clears this screen's token as it is left; the next channel opened has its own.
         page_token= null;
         loadAdds();
         super.onBackPressed();
@@ -172,14 +171,13 @@ public class ChannelActivity extends AppCompatActivity {
                     String result = response.body().toString();
                     try {
                         if (result.contains("null")){
-                            result= result.replaceAll("null","\" \"");
+                            result= result.replaceAll("(?<!\\\\)\"\\s*:\\s*null","\": \" \"");
                         }
                         JSONObject obj = new JSONObject(result);
                         JSONArray jsonArray = obj.getJSONArray("items");
 
-                        // Read before the loop: a response without nextPageToken throws here,
-                        // before any item of that page is added.
-                        String nextPageToken = obj.getString("nextPageToken");
+                        // Absent on the last page, which is still shown; then no more is loaded.
+                        String nextPageToken = obj.optString("nextPageToken", null);
                         Log.i(TAG, "onResponse: "+jsonArray.length());
                         for(int i=0; i<jsonArray.length();i++){
 
@@ -228,6 +226,9 @@ public class ChannelActivity extends AppCompatActivity {
                         // failure it stays as it was, so the next load-more asks for the same
                         // page.
                         page_token = nextPageToken;
+                        if (page_token == null) {
+                            recyclerView.removeOnScrollListener(endlessRecyclerOnScrollListener);
+                        }
                         Log.i(TAG, "onResponse: "+page_token);
                         load_more_view.setVisibility(View.GONE);
 
@@ -248,7 +249,8 @@ public class ChannelActivity extends AppCompatActivity {
 
             @Override
             public void onFailure( Call< String > call, Throwable t) {
-                progressWheel.setVisibility(View.GONE);            }
+                progressWheel.setVisibility(View.GONE);
+                load_more_view.setVisibility(View.GONE);            }
 
         });
 

@@ -53,11 +53,11 @@ public class PlayListActivity extends AppCompatActivity {
     int maxResult = 6;
     InterstitialAd mInterstitialAd;
     /**
-     * Static, so the token outlives this activity and is shared by every instance. The first
+     * Each instance has its own, so a new or recreated screen starts at the first page. The first
      * request sends a single space; later requests send the token from the last fully parsed
      * response.
      */
-    static String page_token = " ";
+    String page_token = " ";
     List<ChannelVideoInfo> videoInfoList;
     Toolbar toolbar;
     String received_id;
@@ -79,7 +79,7 @@ public class PlayListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Cleared so the next opening of this screen does not carry on from the page reached here.
+        // Cleared as the screen is left; the next opening has a token of its own.
         page_token = null;
         loadAdds();
         super.onBackPressed();
@@ -167,19 +167,18 @@ public class PlayListActivity extends AppCompatActivity {
                     String result = response.body().toString();
                     try {
 
-                        // Every "null" in the text is replaced, including inside titles or
-                        // descriptions. getString below then reads a one-space string instead of a
+                        // Every JSON null value, not text inside titles or descriptions, is
+                        // replaced. getString below then reads a one-space string instead of a
                         // JSON null.
                         if (result.contains("null")){
-                            result = result.replaceAll("null", "\" \"");
+                            result = result.replaceAll("(?<!\\\\)\"\\s*:\\s*null", "\": \" \"");
 
                         }
                         JSONObject obj = new JSONObject(result);
                         JSONArray jsonArray = obj.getJSONArray("items");
 
-                        // getString throws when the key is absent. A response with no next page
-                        // therefore goes to the catch before any of its items are added.
-                        String nextPageToken = obj.getString("nextPageToken");
+                        // Absent on the last page, which is still shown; then no more is loaded.
+                        String nextPageToken = obj.optString("nextPageToken", null);
                         Log.i(TAG, "onResponse: " + jsonArray.length());
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
 
@@ -192,7 +191,7 @@ public class PlayListActivity extends AppCompatActivity {
                             id = OBJ_ID.getString("videoId");
                             title = Jobj_snpt.getString("title");
                             description = Jobj_snpt.getString("description");
-                            if (title.equalsIgnoreCase("Deleted video")) {
+                            if (title.equalsIgnoreCase("Deleted video") || !Jobj_snpt.has("thumbnails")) {
                                 videoInfo.setThumbnail("https://i.ytimg.com/vi/R7o1PnHas9M/maxresdefault.jpg");
                             } else {
 
@@ -218,6 +217,9 @@ public class PlayListActivity extends AppCompatActivity {
                         // Advanced only after a whole page parses. A failed parse leaves the token
                         // unchanged, and the next load-more asks for the same page.
                         page_token = nextPageToken;
+                        if (page_token == null) {
+                            recyclerView.removeOnScrollListener(endlessRecyclerOnScrollListener);
+                        }
                         Log.i(TAG, "onResponse: " + page_token);
                         load_more_view.setVisibility(View.GONE);
                     } catch (JSONException e) {
@@ -238,9 +240,9 @@ public class PlayListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // On a transport failure only the wheel is hidden; the load-more view keeps its
-                // current visibility.
+                // On a transport failure the wheel and the load-more view are hidden.
                 progressWheel.setVisibility(View.GONE);
+                load_more_view.setVisibility(View.GONE);
 
             }
         });

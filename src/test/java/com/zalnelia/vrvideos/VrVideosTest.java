@@ -54,9 +54,6 @@ public class VrVideosTest {
     @Before
     public void firstPages() {
         System.setProperty("youtube.api.url", server.url());
-        VrVedioActivity.page_token = " ";
-        PlayListActivity.page_token = " ";
-        ChannelActivity.page_token = " ";
     }
 
     @Test
@@ -77,14 +74,16 @@ public class VrVideosTest {
     }
 
     @Test
-    public void scrollingToTheEndAppendsTheNextPageOnce() throws Exception {
+    public void scrollingToTheEndAppendsEachPageOnceUpToTheLast() throws Exception {
         VrVedioActivity activity = open(VrVedioActivity.class, new Intent());
-        activity.recyclerView.scrollToPosition(5);
-        frame();
-        activity.recyclerView.scrollBy(0, -5);
-        idleWhileShown(activity.load_more_view);
+        scrollToEnd(activity.recyclerView, activity.load_more_view);
         assertEquals(12, activity.recyclerView.getAdapter().getItemCount());
         assertEquals("Under the Stars VR", activity.videoInfoList.get(6).getTitle());
+        assertEquals("A null-gravity night sky song", activity.videoInfoList.get(6).getDescription());
+        // the third page has no next-page token: it is shown, and nothing more is asked for
+        scrollToEnd(activity.recyclerView, activity.load_more_view);
+        scrollToEnd(activity.recyclerView, activity.load_more_view);
+        assertEquals(13, activity.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -111,6 +110,9 @@ public class VrVideosTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(YoutubePlayer.class.getName(), started.getComponent().getClassName());
         assertEquals("sbsStars05", started.getStringExtra("id"));
+        scrollToEnd(activity.recyclerView, activity.load_more_view);
+        assertEquals(9, activity.videoInfoList.size());
+        assertEquals("https://i.ytimg.com/vi/R7o1PnHas9M/maxresdefault.jpg", activity.videoInfoList.get(8).getThumbnail());
     }
 
     @Test
@@ -122,6 +124,8 @@ public class VrVideosTest {
         }
         assertEquals(Arrays.asList("Behind the scenes", "Snowfall SBS", "Under the Stars VR", "Ocean Drive VR SBS 3D",
                 "Mountain Song in VR 180", "VR SBS Songs: the hits"), titles);
+        scrollToEnd(activity.recyclerView, activity.load_more_view);
+        assertEquals(8, activity.videoInfoList.size());
     }
 
     @Test
@@ -143,15 +147,18 @@ public class VrVideosTest {
     }
 
     @Test
-    public void backClearsTheScreensTokenSoTheNextOpeningStartsAtPageOne() throws Exception {
+    public void everyOpeningStartsAtPageOneWithOrWithoutBack() throws Exception {
         Intent playlist = new Intent().putExtra("id", "PLvrSbsHits");
-        open(PlayListActivity.class, playlist).onBackPressed();
-        assertNull(PlayListActivity.page_token);
+        PlayListActivity left = open(PlayListActivity.class, playlist);
+        left.onBackPressed();
+        assertNull(left.page_token);
         assertEquals("sbsOcean01", open(PlayListActivity.class, playlist).videoInfoList.get(0).getVideo_id());
-        open(ChannelActivity.class, new Intent().putExtra("id", "UCvrSbsMusic")).onBackPressed();
-        assertNull(ChannelActivity.page_token);
-        open(VrVedioActivity.class, new Intent()).onBackPressed();
-        assertNull(VrVedioActivity.page_token);
+        assertEquals("sbsOcean01", open(PlayListActivity.class, playlist).videoInfoList.get(0).getVideo_id());
+        Intent channel = new Intent().putExtra("id", "UCvrSbsMusic");
+        open(ChannelActivity.class, channel);
+        assertEquals("Behind the scenes", open(ChannelActivity.class, channel).videoInfoList.get(0).getTitle());
+        open(VrVedioActivity.class, new Intent());
+        assertEquals("sbsOcean01", open(VrVedioActivity.class, new Intent()).videoInfoList.get(0).getVideo_id());
     }
 
     @Test
@@ -180,6 +187,14 @@ public class VrVideosTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idleWhileShown(activity.findViewById(R.id.progress_wheel));
         return activity;
+    }
+
+    /** Scrolls the list to its last row and waits while the page it asks for loads. */
+    private static void scrollToEnd(RecyclerView list, View loadMore) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        frame();
+        list.scrollBy(0, -5);
+        idleWhileShown(loadMore);
     }
 
     private static void frame() throws InterruptedException {
