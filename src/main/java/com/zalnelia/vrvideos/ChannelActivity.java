@@ -181,25 +181,25 @@ public class ChannelActivity extends AppCompatActivity {
                         Log.i(TAG, "onResponse: "+jsonArray.length());
                         for(int i=0; i<jsonArray.length();i++){
 
-                            JSONObject OBJ = jsonArray.getJSONObject(i);
-                            JSONObject Job_id = OBJ.getJSONObject("id");
-                            JSONObject Jobj_snpt = OBJ.getJSONObject("snippet");
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            JSONObject itemId = item.getJSONObject("id");
+                            JSONObject snippet = item.getJSONObject("snippet");
 
-                            String kind = Job_id.getString("kind");
+                            String kind = itemId.getString("kind");
                               // The id field to read depends on kind: playlistId, videoId or
                               // channelId.
                               if(kind.equalsIgnoreCase("youtube#playlist")){
-                                  id = Job_id.getString("playlistId");
+                                  id = itemId.getString("playlistId");
 
                               }else if(kind.equalsIgnoreCase("youtube#video")){
-                             id =Job_id.getString("videoId");
+                             id =itemId.getString("videoId");
 
                        }else if(kind.equalsIgnoreCase("youtube#channel")){
-                                  id= Job_id.getString("channelId");
+                                  id= itemId.getString("channelId");
 
                               }
-                                      title= Jobj_snpt.getString("title");
-                                      description=Jobj_snpt.getString("description");
+                                      title= snippet.getString("title");
+                                      description=snippet.getString("description");
 
 
                             ChannelVideoInfo videoInfo = new ChannelVideoInfo();
@@ -210,8 +210,8 @@ public class ChannelActivity extends AppCompatActivity {
 
                             // Each item must have thumbnails.medium.url. If it is missing, the
                             // catch runs, and the items already added stay in the list.
-                            JSONObject thmb = Jobj_snpt.getJSONObject("thumbnails");
-                            JSONObject medium = thmb.getJSONObject("medium");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject medium = thumbnails.getJSONObject("medium");
                             String url = medium.getString("url");
                             videoInfo.setThumbnail(url);
 

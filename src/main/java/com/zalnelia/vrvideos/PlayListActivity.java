@@ -180,24 +180,24 @@ public class PlayListActivity extends AppCompatActivity {
                         // Absent on the last page, which is still shown; then no more is loaded.
                         String nextPageToken = obj.optString("nextPageToken", null);
                         Log.i(TAG, "onResponse: " + jsonArray.length());
-                        for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
                             ChannelVideoInfo videoInfo = new ChannelVideoInfo();
-                            JSONObject OBJ = jsonArray.getJSONObject(i1);
-                            JSONObject Jobj_snpt = OBJ.getJSONObject("snippet");
-                            JSONObject OBJ_ID = Jobj_snpt.getJSONObject("resourceId");
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            JSONObject snippet = item.getJSONObject("snippet");
+                            JSONObject resourceId = snippet.getJSONObject("resourceId");
                             // Stored in fields, so each item overwrites the previous item's
                             // values.
-                            id = OBJ_ID.getString("videoId");
-                            title = Jobj_snpt.getString("title");
-                            description = Jobj_snpt.getString("description");
-                            if (title.equalsIgnoreCase("Deleted video") || !Jobj_snpt.has("thumbnails")) {
+                            id = resourceId.getString("videoId");
+                            title = snippet.getString("title");
+                            description = snippet.getString("description");
+                            if (title.equalsIgnoreCase("Deleted video") || !snippet.has("thumbnails")) {
                                 videoInfo.setThumbnail("https://i.ytimg.com/vi/R7o1PnHas9M/maxresdefault.jpg");
                             } else {
 
-                                JSONObject thmb = Jobj_snpt.getJSONObject("thumbnails");
+                                JSONObject thumbnails = snippet.getJSONObject("thumbnails");
 
-                                JSONObject medium = thmb.getJSONObject("medium");
+                                JSONObject medium = thumbnails.getJSONObject("medium");
                                 String url = medium.getString("url");
                                 videoInfo.setThumbnail(url);
 

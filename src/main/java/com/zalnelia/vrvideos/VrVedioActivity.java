@@ -172,26 +172,26 @@ public class VrVedioActivity extends AppCompatActivity {
                         // Absent on the last page, which is still shown; then no more is loaded.
                         String nextPageToken = obj.optString("nextPageToken", null);
                         Log.i(TAG, "onResponse: " + jsonArray.length());
-                        for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject OBJ = jsonArray.getJSONObject(i1);
-                            JSONObject Job_id = OBJ.getJSONObject("id");
-                            JSONObject Jobj_snpt = OBJ.getJSONObject("snippet");
-                            String kind = Job_id.getString("kind");
+                            JSONObject item = jsonArray.getJSONObject(i);
+                            JSONObject itemId = item.getJSONObject("id");
+                            JSONObject snippet = item.getJSONObject("snippet");
+                            String kind = itemId.getString("kind");
                             // The id key depends on the result kind. For any other kind the id
                             // field keeps the previous item's value.
                             if (kind.equalsIgnoreCase("youtube#playlist")) {
-                                id = Job_id.getString("playlistId");
+                                id = itemId.getString("playlistId");
 
                             } else if (kind.equalsIgnoreCase("youtube#video")) {
-                                id = Job_id.getString("videoId");
+                                id = itemId.getString("videoId");
 
                             } else if (kind.equalsIgnoreCase("youtube#channel")) {
-                                id = Job_id.getString("channelId");
+                                id = itemId.getString("channelId");
                             }
 
-                            title = Jobj_snpt.getString("title");
-                            description = Jobj_snpt.getString("description");
+                            title = snippet.getString("title");
+                            description = snippet.getString("description");
                             VideoInfo videoInfo = new VideoInfo();
                             // Kept with the item because the id alone does not say whether it
                             // names a video, a playlist or a channel.
@@ -199,8 +199,8 @@ public class VrVedioActivity extends AppCompatActivity {
                             videoInfo.setVideo_id(id);
                             videoInfo.setTitle(title);
                             videoInfo.setDescription(description);
-                            JSONObject thmb = Jobj_snpt.getJSONObject("thumbnails");
-                            JSONObject medium = thmb.getJSONObject("medium");
+                            JSONObject thumbnails = snippet.getJSONObject("thumbnails");
+                            JSONObject medium = thumbnails.getJSONObject("medium");
                             String url = medium.getString("url");
                             videoInfo.setThumbnail(url);
                             Log.i(TAG, "onResponse: " + description);
