@@ -81,12 +81,12 @@ public class ChannelActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Clears this screen's token as it is left; the next channel opened has its own.
         page_token= null;
-        loadAdds();
+        showInterstitialIfLoaded();
         super.onBackPressed();
 
     }
 
-    private void loadAdds() {
+    private void showInterstitialIfLoaded() {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }

@@ -81,12 +81,12 @@ public class PlayListActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Cleared as the screen is left; the next opening has a token of its own.
         page_token = null;
-        loadAdds();
+        showInterstitialIfLoaded();
         super.onBackPressed();
 
     }
 
-    private void loadAdds() {
+    private void showInterstitialIfLoaded() {
         // Shows the interstitial only if it has finished loading; otherwise leaving shows no ad.
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
