@@ -92,13 +92,13 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter< ChannelVideoAdapt
         public ViewHolder(View view) {
             super(view);
              this.list_item_view = view;
-            progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
+            progressWheel = view.findViewById(R.id.progress_wheel);
 
             // This id comes from the Play services R class, not the app's R, so the item layout
             // must use that id.
-            img_thmb = (ImageView) view.findViewById(com.google.android.gms.R.id.image);
-            titleTextView = (TextView) view.findViewById(R.id.txt_title);
-            descTextView = (TextView) view.findViewById(R.id.txt_description);
+            img_thmb = view.findViewById(com.google.android.gms.R.id.image);
+            titleTextView = view.findViewById(R.id.txt_title);
+            descTextView = view.findViewById(R.id.txt_description);
         }
     }
 }

@@ -97,10 +97,10 @@ public class ChannelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vr_vedio);
         /*  toolbar*/
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -121,9 +121,9 @@ public class ChannelActivity extends AppCompatActivity {
          // this line throws.
          received_id = this.getIntent().getExtras().getString("id");
 
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        load_more_view = (RelativeLayout)findViewById(R.id.load_more_view);
-        progressWheel = (ProgressWheel)findViewById(R.id.progress_wheel);
+        recyclerView = findViewById(R.id.recyclerview);
+        load_more_view = findViewById(R.id.load_more_view);
+        progressWheel = findViewById(R.id.progress_wheel);
         linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
 
 

@@ -98,11 +98,11 @@ public class PlayListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vr_vedio);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -126,9 +126,9 @@ public class PlayListActivity extends AppCompatActivity {
         // getExtras returns null when the starting intent has no extras, so the caller must always
         // put an "id" string.
         received_id = bundle.getString("id");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.load_more_view = (RelativeLayout) this.findViewById(R.id.load_more_view);
-        this.progressWheel = (ProgressWheel) this.findViewById(R.id.progress_wheel);
+        recyclerView = findViewById(R.id.recyclerview);
+        this.load_more_view = this.findViewById(R.id.load_more_view);
+        this.progressWheel = this.findViewById(R.id.progress_wheel);
         linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
         videoInfoList = new ArrayList<>();
         videoInfoList.clear();

@@ -22,8 +22,8 @@ Bundle bundle;
         bundle = getIntent().getExtras();
         String video_url =bundle.getString("path");
         Uri video = Uri.parse(video_url);
-        videoView1 = (VideoView) findViewById(R.id.vv1);
-        videoView2 = (VideoView) findViewById(R.id.vv2);
+        videoView1 = findViewById(R.id.vv1);
+        videoView2 = findViewById(R.id.vv2);
         videoView1.setVideoURI(video);
         videoView2.setVideoURI(video);
         // Both views are started in the same call, but nothing here keeps them in step afterwards.

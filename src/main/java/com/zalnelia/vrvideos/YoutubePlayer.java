@@ -20,7 +20,7 @@ public class YoutubePlayer extends YouTubeBaseActivity implements YouTubePlayer.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_player);
         video_id = getIntent().getExtras().getString("id");
-        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_view);
         youTubePlayerView.initialize(Config.YOUTUBE_API_KEY, this);
     }
 
